@@ -1,0 +1,4 @@
+package mellero.monish.palletmovementsystem.com.com.mungiengineerspvt.common.classes;
+
+public class Commons {
+}
