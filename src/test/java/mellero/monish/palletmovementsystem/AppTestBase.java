@@ -45,9 +45,13 @@ public abstract class AppTestBase {
         standIn.stop();
     }
 
+    String link() {
+        return "http://127.0.0.1:" + port + "/PalletApi/Handler.ashx";
+    }
+
     /** Stores the stand-in's link as Settings does, then logs in as U100 through LoginActivity. */
     MainActivity login() throws Exception {
-        new DataHolder(RuntimeEnvironment.getApplication()).addData("websrevicelink", "http://127.0.0.1:" + port + "/PalletApi/Handler.ashx");
+        new DataHolder(RuntimeEnvironment.getApplication()).addData("websrevicelink", link());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.edtUserCode.setText("U100");
         login.edtPassword.setText("pallet100");

@@ -46,9 +46,8 @@ public class LoginSettingsTest extends AppTestBase {
         settings.edt_Handler.setText("Handler");
         settings.btnSave.performClick();
 
-        String link = "http://127.0.0.1:" + port + "/PalletApi/Handler.ashx";
-        assertEquals(link, GlVars.Api_Link);
-        assertEquals(link, new DataHolder(settings).getData("websrevicelink"));
+        assertEquals(link(), GlVars.Api_Link);
+        assertEquals(link(), new DataHolder(settings).getData("websrevicelink"));
         assertTrue(settings.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
@@ -80,7 +79,7 @@ public class LoginSettingsTest extends AppTestBase {
 
     @Test
     public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
-        new DataHolder(RuntimeEnvironment.getApplication()).addData("websrevicelink", "http://127.0.0.1:" + port + "/PalletApi/Handler.ashx");
+        new DataHolder(RuntimeEnvironment.getApplication()).addData("websrevicelink", link());
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.edtUserCode.setText("");
         login.btnLogin.performClick();
