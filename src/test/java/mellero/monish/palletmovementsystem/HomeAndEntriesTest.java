@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;

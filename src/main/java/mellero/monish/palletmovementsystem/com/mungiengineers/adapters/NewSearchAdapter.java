@@ -40,16 +40,10 @@ public class NewSearchAdapter extends RecyclerView.Adapter<NewSearchAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         GetPalletNo pallet = mFilteredList.get(position);
-        holder.chkPallet.setOnCheckedChangeListener(null);
+        // The tag is set first, so the tick shown for this pallet is written back to it alone.
+        holder.chkPallet.setTag(pallet);
         holder.chkPallet.setText(pallet.getAssetUdCode());
         holder.chkPallet.setChecked(pallet.isSelected());
-        holder.chkPallet.setTag(pallet);
-        holder.chkPallet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((GetPalletNo) buttonView.getTag()).setSelected(isChecked);
-            }
-        });
     }
 
     @Override
@@ -95,6 +89,12 @@ public class NewSearchAdapter extends RecyclerView.Adapter<NewSearchAdapter.View
         public ViewHolder(View view) {
             super(view);
             chkPallet = (CheckBox) view.findViewById(R.id.chk_pallet);
+            chkPallet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    ((GetPalletNo) buttonView.getTag()).setSelected(isChecked);
+                }
+            });
         }
     }
 }
