@@ -343,7 +343,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                                 String lStrINspSupplier = jsonObject.getString("SupplierName");
                                 // A matching name sets IntSupplierId and reloads the item list for
                                 // that supplier through GetItems.
-                                if (lStrSelectedSupllier == lStrINspSupplier) {
+                                if (lStrSelectedSupllier.equals(lStrINspSupplier)) {
                                     IntSupplierId = jsonObject.getInt("SupplierId");
                                     if (connectionDetector.isConnectingToInternet()) {
                                         new GetItems().execute();
@@ -400,7 +400,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                                 String lstritmName = jsonObject.getString("ItemDesc");
                                 // A matching description sets IntItemId and starts the stock
                                 // chain: GetStock, then GetSUpplierStock.
-                                if (lStrItemDesc == lstritmName) {
+                                if (lStrItemDesc.equals(lstritmName)) {
                                     IntItemId = jsonObject.getInt("ItemId");
                                     if (connectionDetector.isConnectingToInternet()) {
                                         new GetStock().execute();
@@ -622,11 +622,12 @@ public class EmptyPalletInActivity extends BaseActivity {
     }
 
     /**
-     * Each call adds a new SignaturePad to the dialog's layout. Only Cancel removes the added
-     * views.
+     * Each call puts a new SignaturePad in place of any pad left in the dialog's layout, however
+     * the dialog was last closed.
      */
     public void dialog_action() {
         mContent = (LinearLayout) dialog.findViewById(R.id.linearLayout);
+        mContent.removeAllViews();
         mSignaturePad = new SignaturePad(getApplicationContext(), null);
         mSignaturePad.setBackgroundColor(Color.WHITE);
         mContent.addView(mSignaturePad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -973,8 +974,8 @@ public class EmptyPalletInActivity extends BaseActivity {
                 String[] keys = {"pStrJSONMT", "pStrJSONDT"};
                 Object[] values = {JSONMTJsonArray.toString(), JSONDTJsonArray.toString()};
                 JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("InsertTrnPallet", keys, values);
-                // If GetData throws, status stays null and msg unset, so only the toast runs in
-                // onPostExecute.
+                // If GetData throws, status stays null and msg holds the error, so only the toast
+                // runs in onPostExecute.
                 status = lJsnISSENT_GetInEntryPalletList.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     msg = lJsnISSENT_GetInEntryPalletList.getString("ErrorMessage");
@@ -983,6 +984,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -1064,6 +1066,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -1071,6 +1074,9 @@ public class EmptyPalletInActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText(EmptyPalletInActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
             txtLblBalQty.setText(lSStrBalQQty);
             // Supplier stock is fetched only after item stock has finished. Both use the same
             // IntItemId.
@@ -1141,6 +1147,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -1148,6 +1155,9 @@ public class EmptyPalletInActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText(EmptyPalletInActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
             txtLblIssueTo.setText(lSStrSupplierBalQQty);
         }
 
@@ -1216,6 +1226,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -1223,6 +1234,9 @@ public class EmptyPalletInActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText(EmptyPalletInActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
 
             if (ArraylistIlStrIItem != null && ArraylistIlStrIItem.size() > 0) {
                 ArryAdpterItems = new ArrayAdapter<String>(EmptyPalletInActivity.this, android.R.layout.simple_list_item_1, ArraylistIlStrIItem);
@@ -1279,6 +1293,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -1286,6 +1301,9 @@ public class EmptyPalletInActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText(EmptyPalletInActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
 
             if (ArrylistSupplier != null && ArrylistSupplier.size() > 0) {
                 ArryAdpterSupplier = new ArrayAdapter<String>(EmptyPalletInActivity.this, android.R.layout.simple_list_item_1, ArrylistSupplier);

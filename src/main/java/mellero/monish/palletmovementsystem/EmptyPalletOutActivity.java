@@ -362,7 +362,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
                             for (int i = 0; i < jsonSupplierArry.length(); i++) {
                                 JSONObject jsonourcesObject = jsonSupplierArry.getJSONObject( i );
                                 String lStrSupplier = jsonourcesObject.getString( "SupplierName" );
-                                if (lStrSelectedSupllier == lStrSupplier) {
+                                if (lStrSelectedSupllier.equals( lStrSupplier )) {
                                     IntSupplierId = jsonourcesObject.getInt( "SupplierId" );
                                     if (connectionDetector.isConnectingToInternet()) {
                                         // Starting GetItems clears the item field and replaces its
@@ -422,7 +422,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
                             for (int i = 0; i < jsonItemDescArry.length(); i++) {
                                 JSONObject jsonourcesObject = jsonItemDescArry.getJSONObject( i );
                                 String lStrItemCode = jsonourcesObject.getString( "ItemDesc" );
-                                if (lStrItemDesc == lStrItemCode) {
+                                if (lStrItemDesc.equals( lStrItemCode )) {
                                     IntItemId = jsonourcesObject.getInt( "ItemId" );
                                     if (connectionDetector.isConnectingToInternet()) {
                                         // GetStock updates the balance label and then fetches the
@@ -662,8 +662,9 @@ public class EmptyPalletOutActivity extends BaseActivity {
         //==============================================
 
         mContent = (LinearLayout) dialog.findViewById( R.id.linearLayout );
-        // A new pad is added to the reused dialog's container on every open. Cancel empties the
-        // container.
+        // A new pad replaces the reused dialog's container content on every open, also after the
+        // dialog was closed with Back or a failed save.
+        mContent.removeAllViews();
         mSignaturePad = new SignaturePad( getApplicationContext(), null );
         mSignaturePad.setBackgroundColor( Color.WHITE );
         mContent.addView( mSignaturePad, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT );
@@ -1073,6 +1074,7 @@ public void refreshGallery(String str)
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = ex.toString();
             }
             return null;
 
@@ -1081,6 +1083,9 @@ public void refreshGallery(String str)
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText( EmptyPalletOutActivity.this, msg, Toast.LENGTH_SHORT ).show();
+            }
             // Set even when the call failed. The label then shows the last fetched balance, or an
             // empty string if none was fetched.
             txtLblIssueTo.setText( lSStrSupplierBalQQty );
@@ -1142,6 +1147,7 @@ public void refreshGallery(String str)
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = ex.toString();
             }
             return null;
 
@@ -1151,8 +1157,8 @@ public void refreshGallery(String str)
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
             Toast.makeText( EmptyPalletOutActivity.this, msg, Toast.LENGTH_SHORT ).show();
-            // If the call fails before Status is read, status stays null. No restart or dialog
-            // follows, and the entered rows remain.
+            // If the call fails before Status is read, status stays null and the toast shows the
+            // error. No restart or dialog follows, and the entered rows remain.
             if (status != null && !status.equals( "" )) {
                 if (status.equalsIgnoreCase( "Success" )) {
                     // On success a new instance of this screen is started and this one finishes,
@@ -1234,6 +1240,7 @@ public void refreshGallery(String str)
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = ex.toString();
             }
             return null;
 
@@ -1242,6 +1249,9 @@ public void refreshGallery(String str)
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText( EmptyPalletOutActivity.this, msg, Toast.LENGTH_SHORT ).show();
+            }
             txtLblBalQty.setText( lSStrBalQQty );
             // The supplier balance is fetched only after the item balance has finished. Both tasks
             // share the progressDialog field, so running them one after the other keeps one dialog
@@ -1322,6 +1332,7 @@ public void refreshGallery(String str)
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = ex.toString();
             }
             return null;
 
@@ -1330,6 +1341,9 @@ public void refreshGallery(String str)
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText( EmptyPalletOutActivity.this, msg, Toast.LENGTH_SHORT ).show();
+            }
             // The adapter is replaced only when at least one item came back.
             if (ArraylistIlStrIItem != null && ArraylistIlStrIItem.size() > 0) {
                 ArryAdpterItems = new ArrayAdapter<String>(EmptyPalletOutActivity.this, android.R.layout.simple_list_item_1, ArraylistIlStrIItem );
@@ -1392,6 +1406,7 @@ public void refreshGallery(String str)
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = ex.toString();
             }
             return null;
 
@@ -1400,6 +1415,9 @@ public void refreshGallery(String str)
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (msg != null) {
+                Toast.makeText( EmptyPalletOutActivity.this, msg, Toast.LENGTH_SHORT ).show();
+            }
             // The adapter is set only when at least one supplier came back.
             if (ArrylistSupplier != null && ArrylistSupplier.size() > 0) {
                 ArryAdpterSupplier = new ArrayAdapter<String>(EmptyPalletOutActivity.this, android.R.layout.simple_list_item_1, ArrylistSupplier );

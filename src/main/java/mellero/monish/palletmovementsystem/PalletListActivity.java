@@ -148,8 +148,8 @@ public class PalletListActivity extends BaseActivity {
                 JSONObject jObjresponse = WSPSAPI.Instance().GetData("GetPalletEntry",
                         param_name, param_value);
 
-                // A missing "Status" throws JSONException. The outer catch swallows it and leaves
-                // the list empty.
+                // A missing "Status" throws JSONException. The outer catch keeps its text for a
+                // toast and leaves the list empty.
                 status = jObjresponse.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     JSONArray result = jObjresponse.getJSONArray("Data");
@@ -205,7 +205,7 @@ public class PalletListActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                msg = e.toString();
             }
 
             return null;
@@ -217,6 +217,9 @@ public class PalletListActivity extends BaseActivity {
             // responseList is created in onCreate and only ever cleared, so an adapter is always
             // set, even for an empty result.
             progressDialog.dismiss();
+            // A failed fetch says why, so it is not taken for a day with no entries.
+            if (msg != null)
+                Toast.makeText(PalletListActivity.this, msg, Toast.LENGTH_SHORT).show();
             if (responseList != null) {
 
                 // The cast holds because responseList is created as an ArrayList.

@@ -221,6 +221,7 @@ public class PalletNoActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -229,6 +230,10 @@ public class PalletNoActivity extends BaseActivity {
 
             // The dialog is dismissed on every outcome, since it was made non-cancelable.
             progressDialog.dismiss();
+            // A failed load says why, so it is not taken for an empty pallet list.
+            if (msg != null) {
+                Toast.makeText(PalletNoActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
             // The button and the count are shown only when at least one pallet was loaded.
             if (responseList != null && responseList.size()> 0) {
                 btnShow.setVisibility(View.VISIBLE);

@@ -221,6 +221,7 @@ public class PalletOutActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -229,6 +230,10 @@ public class PalletOutActivity extends BaseActivity {
 
             // Dismissed on every outcome because the dialog cannot be cancelled by the user.
             progressDialog.dismiss();
+            // A failed load says why, so it is not taken for an empty pallet list.
+            if (msg != null) {
+                Toast.makeText(PalletOutActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
             // The button and the pallet count appear only when at least one row was loaded.
             if (responseList != null && responseList.size()> 0) {
                 btnShow.setVisibility(View.VISIBLE);

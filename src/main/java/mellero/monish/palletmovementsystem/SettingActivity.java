@@ -215,9 +215,8 @@ public class SettingActivity extends AppCompatActivity {
                 });
                 pw.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                // This later call replaces the true set above, so the popup is shown with
-                // outside-touchable false.
-                pw.setOutsideTouchable(false);
+                // Outside-touchable stays true, so the interceptor above gets ACTION_OUTSIDE.
+                pw.setOutsideTouchable(true);
                 pw.setContentView(popupView);
                 pw.showAsDropDown(v, 0, 0);
             }

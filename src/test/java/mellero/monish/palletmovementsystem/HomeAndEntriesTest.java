@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.Filter;
 import android.widget.Spinner;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import mellero.monish.palletmovementsystem.com.com.mungiengineerspvtltd.dataholder.DataHolder;
 import mellero.monish.palletmovementsystem.com.mungiengineers.glvars.GlVars;
+import mellero.monish.palletmovementsystem.myview.DataAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +87,10 @@ public class HomeAndEntriesTest extends AppTestBase {
         SearchView search = (SearchView) listScreen.findViewById(R.id.seachview);
         search.setQuery("mahesh", false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, outList.getAdapter().getItemCount());
+        // On a device the filtering runs on a worker thread: it must leave the rows on screen alone.
+        Filter filter = ((DataAdapter) outList.getAdapter()).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ReflectionHelpers.ClassParameter.from(CharSequence.class, "suresh"));
         assertEquals(1, outList.getAdapter().getItemCount());
         search.setQuery("suresh", false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -51,7 +51,7 @@ public class PalletEntryTest extends AppTestBase {
         pickPallets(entry, PalletNoActivity.class, "2  Total Pallets", "WP-104", "WP-105");
         assertEquals("2", text(entry, R.id.edt_qtyy));
         entry.findViewById(R.id.btn_Add).performClick();
-        sign(entry);
+        sign(entry, entry.dialog);
         assertTrue(entry.image_str.length() > 0);
         submit(entry, "MH12AB1234", "Suresh");
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
@@ -160,6 +160,38 @@ public class PalletEntryTest extends AppTestBase {
     }
 
     @Test
+    public void anEntryTheServiceCannotReceiveShowsTheFailure() throws Exception {
+        GlVars.Api_Link = link();
+        EmptyPalletInActivity in = Robolectric.buildActivity(EmptyPalletInActivity.class).setup().get();
+        chooseSupplierAndItem(in, "Shree Castings", "Wooden Pallet 1200x1000");
+        pickPallets(in, PalletNoActivity.class, "2  Total Pallets", "WP-104");
+        in.findViewById(R.id.btn_Add).performClick();
+        EmptyPalletOutActivity out = Robolectric.buildActivity(EmptyPalletOutActivity.class).setup().get();
+        chooseSupplierAndItem(out, "Deccan Forge", "Wooden Pallet 1200x1000");
+        pickPallets(out, PalletOutActivity.class, "3  Total Pallets", "WP-102");
+        out.findViewById(R.id.btn_Add).performClick();
+        standIn.stop();
+        for (Activity entry : new Activity[]{in, out}) {
+            submit(entry, "MH12AB1234", "Suresh");
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+            assertFalse(entry.isFinishing());
+        }
+    }
+
+    @Test
+    public void aSignatureDialogClosedWithBackSignsOnTheOpenedPad() {
+        EmptyPalletInActivity in = Robolectric.buildActivity(EmptyPalletInActivity.class).setup().get();
+        EmptyPalletOutActivity out = Robolectric.buildActivity(EmptyPalletOutActivity.class).setup().get();
+        in.findViewById(R.id.btn_Signature).performClick();
+        in.dialog.onBackPressed();
+        sign(in, in.dialog);
+        out.findViewById(R.id.btn_Signature).performClick();
+        out.dialog.onBackPressed();
+        sign(out, out.dialog);
+        assertTrue(out.image_str.length() > 0);
+    }
+
+    @Test
     public void speechInputFillsTheFieldWhoseMicrophoneWasTouched() {
         EmptyPalletInActivity entry = Robolectric.buildActivity(EmptyPalletInActivity.class).setup().get();
         speak(entry, R.id.Edt_Driver, "Suresh Patil");
@@ -244,10 +276,9 @@ public class PalletEntryTest extends AppTestBase {
         }
     }
 
-    static void sign(EmptyPalletInActivity entry) {
+    static void sign(Activity entry, Dialog dialog) {
         entry.findViewById(R.id.btn_Signature).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog dialog = entry.dialog;
         SignaturePad pad = (SignaturePad) ((android.view.ViewGroup) dialog.findViewById(R.id.linearLayout)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));

@@ -108,10 +108,13 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> im
                 // Lowercasing both sides makes the match case-insensitive. It uses the default
                 // locale.
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on the filter's thread, so the rows on screen are swapped only in
+                // publishResults.
+                ArrayList<ListRecords> resultList;
 
                 // An empty query restores the full, unfiltered list.
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    resultList = mArrayList;
                 } else {
 
                     ArrayList<ListRecords> filteredList = new ArrayList<>();
@@ -128,11 +131,11 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> im
 
                     }
 
-                    mFilteredList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
