@@ -533,8 +533,6 @@ public class EmptyPalletInActivity extends BaseActivity {
                 }
                 String strDriver = EdtDriver.getText().toString();
                 String strVechile = EdtVechaleNo.getText().toString();
-                String strQty = edtQtyy.getText().toString();
-                String strItemCode = autoItemCode.getText().toString();
                 String strIssueTo = autoIssueTo.getText().toString();
                 String strSign = "";
                 // bitmapdata is set only when saveBitmapToJPG succeeds. Until a signature is
@@ -758,10 +756,8 @@ public class EmptyPalletInActivity extends BaseActivity {
         // JPEG has no alpha channel, so the pad is drawn over white before saving to file.
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
         bos = new ByteArrayOutputStream();
-        Bitmap bitmapp = bitmap;
-        if (bitmapp != null) {
+        if (bitmap != null) {
             bitmap = Bitmap.createScaledBitmap(bitmap, 250, 250, false);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             bitmapdata = bos.toByteArray();
@@ -769,7 +765,6 @@ public class EmptyPalletInActivity extends BaseActivity {
             // Flag 0 is Base64.DEFAULT, which breaks the output into lines every 76 characters.
             image_str = Base64.encodeToString(bitmapdata, 0);
             ImagePath = photo.getAbsolutePath();
-            String path = image_str;
         }
         // The stream is closed only when compress returns normally. An IOException here propagates
         // to addJpgSignatureToGallery, which returns false.
@@ -841,7 +836,6 @@ public class EmptyPalletInActivity extends BaseActivity {
     }
 
     public void refreshGallery(String path) {
-        File f = new File(path);
         if (Build.VERSION.SDK_INT >= 19) {
             try {
                 getContentResolver().delete(
@@ -933,7 +927,6 @@ public class EmptyPalletInActivity extends BaseActivity {
                 // P3" gives 3. Splitting "" still yields one element, which is why the empty case
                 // is checked separately and set to "0".
                 String[] arr = PalletNo.split(",");
-                String c = "" + arr.length;
                 int i;
 
                 for (i = 0; i < arr.length; i++) {
@@ -1036,7 +1029,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetItemBalance", keys, values);
                 status = lJsnISSENT_GetInEntryPalletList.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonGetClosingStock = (JSONArray) lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonGetClosingStock = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {
@@ -1121,7 +1114,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetSuppItemBalance", keys, values);
                 status = lJsnISSENT_GetInEntryPalletList.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonGetClosingStock = (JSONArray) lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonGetClosingStock = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {
@@ -1200,7 +1193,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetItems", keys, values);
                 status = lJsnISSENT_GetInEntryPalletList.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonItemDescArry = (JSONArray) lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonItemDescArry = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {
@@ -1267,7 +1260,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetSupplier");
                 status = lJsnISSENT_GetInEntryPalletList.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonSupplierArry = (JSONArray) lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonSupplierArry = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {

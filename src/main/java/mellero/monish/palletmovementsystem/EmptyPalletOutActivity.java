@@ -453,8 +453,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
                     imm.hideSoftInputFromWindow( v.getWindowToken(), 0 );
 
                 }
-                String lStrQty = "";
-                lStrQty = edtQtyy.getText().toString().trim();
+                String lStrQty = edtQtyy.getText().toString().trim();
                 // The empty check comes first, so Double.valueOf is never reached with "". Zero
                 // and negative quantities are rejected.
                 if (lStrQty.equalsIgnoreCase( "" ) || Double.valueOf( edtQtyy.getText().toString().trim() ) <= 0) {
@@ -531,8 +530,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
 
                                 String itemid = Modifiedlist.get( l );
                                 Double a = Double.parseDouble( ItemQtylist.get( l ) );
-                                String b = ModifyAssetId.get( l );
-                                String assetIds = b;
+                                String assetIds = ModifyAssetId.get( l );
 
 
                                 // Rows with quantity 0 are left out. If every row is 0, the detail
@@ -563,8 +561,6 @@ public class EmptyPalletOutActivity extends BaseActivity {
                 }
                 String lStrDriver = EdtDriver.getText().toString();
                 String lStrSuperVisor = EdtVechaleNo.getText().toString();
-                String lstrQTY = edtQtyy.getText().toString();
-                String lstrItemt = autoItemCode.getText().toString();
                 String lStrSupplier = autoIssueTo.getText().toString();
 
                 // The signature is sent as an empty string unless a signature JPEG has been
@@ -817,17 +813,14 @@ public class EmptyPalletOutActivity extends BaseActivity {
         // copy is compressed.
         canvas.drawColor( Color.WHITE );
         canvas.drawBitmap( bitmap, 0, 0, null );
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-
         bos = new ByteArrayOutputStream();
 
 
-        Bitmap bitmap1 = bitmap;
-        if (bitmap1 != null) {
+        if (bitmap != null) {
             // Scaling ignores aspect ratio. A 1000x400 pad becomes 250x250, and the upload copy is
             // taken from the original bitmap, not the white-backed one.
-            bitmap1 = Bitmap.createScaledBitmap( bitmap1, 250, 250, false );
-            bitmap1.compress( Bitmap.CompressFormat.JPEG, 60, bos );
+            bitmap = Bitmap.createScaledBitmap( bitmap, 250, 250, false );
+            bitmap.compress( Bitmap.CompressFormat.JPEG, 60, bos );
             bitmapdata = bos.toByteArray();
 
             Log.w( "Image Conversion", String.valueOf( bitmapdata.length ) );
@@ -835,7 +828,6 @@ public class EmptyPalletOutActivity extends BaseActivity {
             // throws, they stay set even though the save reports failure.
             image_str = Base64.encodeToString( bitmapdata, Base64.DEFAULT );
             ImagePath = photo.getAbsolutePath();
-            String sr = image_str;
         }
 
 
@@ -999,7 +991,6 @@ public void refreshGallery(String str)
                 String data2 = data.getStringExtra( "PalletNo" );
                 btn_palletno.setText( data2 );
                 String[] arr = data2.split( "," );
-                String count = arr.length + "";
                 for (int i = 0; i < arr.length; i++) {
 
                     System.out.println( "arr[" + i + "] = " + arr[i].trim() );
@@ -1060,8 +1051,7 @@ public void refreshGallery(String str)
 
                                         // Same pattern for the supplier side, e.g. "Supplier  (Bal
                                         // :5.0)". The last returned row wins.
-                                        String qty1 = "Supplier" + "  " + "(Bal :" + jsonObj.getDouble( "Balance" ) + ")";
-                                        lSStrSupplierBalQQty = (qty1);
+                                        lSStrSupplierBalQQty = "Supplier" + "  " + "(Bal :" + jsonObj.getDouble( "Balance" ) + ")";
                                     }
                                 }
                             } catch (JSONException e) {
@@ -1223,7 +1213,7 @@ public void refreshGallery(String str)
                                         // shows "Quantity  (Bal :12.0)". When several rows come
                                         // back, the last one is displayed.
                                         String qty = "Quantity" + "  " + "(Bal :" + jsonObj.getDouble( "Balance" ) + ")";
-                                        lSStrBalQQty = (qty);
+                                        lSStrBalQQty = qty;
                                         // One label is appended per returned row on every item
                                         // pick. This list therefore grows independently of the Add
                                         // rows.

@@ -113,9 +113,7 @@ public class PalletNoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchView.onActionViewCollapsed();
-                List<GetPalletNo> stList = ((NewSearchAdapter) mAdapter).getGetPalletNoist();
-                JSONArray lJSONArrDataToSend = new JSONArray();
-                JSONObject lJSONDataToSendinner = new JSONObject();
+                List<GetPalletNo> stList = mAdapter.getGetPalletNoist();
                 String lStrDiaplayData = "";
                 // For example, selected rows with AssetId 12 and 15 and codes P1 and P2 give
                 // lStrAssetId "12,15," and lStrSendData "P1,P2,". Order follows the adapter list
@@ -237,8 +235,7 @@ public class PalletNoActivity extends BaseActivity {
             // The button and the count are shown only when at least one pallet was loaded.
             if (responseList != null && responseList.size()> 0) {
                 btnShow.setVisibility(View.VISIBLE);
-                int aaa = responseList.size();
-                textviewocunt.setText(aaa+ "  Total Pallets");
+                textviewocunt.setText(responseList.size() + "  Total Pallets");
                 // use this setting to improve performance if you know that changes
                 // in content do not change the layout size of the RecyclerView
                 mRecyclerView.setHasFixedSize(true);

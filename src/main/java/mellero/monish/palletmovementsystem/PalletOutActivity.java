@@ -115,9 +115,7 @@ public class PalletOutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchView.onActionViewCollapsed();
-                List<GetPalletNo> stList = ((OutPalletAdapter) mAdapter).getGetPalletNoist();
-                JSONArray lJSONArrDataToSend = new JSONArray();
-                JSONObject lJSONDataToSendinner = new JSONObject();
+                List<GetPalletNo> stList = mAdapter.getGetPalletNoist();
                 String lStrDiaplayData = "";
                 // For example, ticked rows with AssetId 7 and 9 and codes A1 and A2 give
                 // lStrAssetId "7,9," and lStrSendData "A1,A2,". Order follows the adapter list and
@@ -237,8 +235,7 @@ public class PalletOutActivity extends BaseActivity {
             // The button and the pallet count appear only when at least one row was loaded.
             if (responseList != null && responseList.size()> 0) {
                 btnShow.setVisibility(View.VISIBLE);
-                int aaa = responseList.size();
-                textviewocunt.setText(aaa+ "  Total Pallets");
+                textviewocunt.setText(responseList.size() + "  Total Pallets");
                 // use this setting to improve performance if you know that changes
                 // in content do not change the layout size of the RecyclerView
                 mRecyclerView.setHasFixedSize(true);

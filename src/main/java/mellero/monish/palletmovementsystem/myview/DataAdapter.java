@@ -51,8 +51,6 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> im
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        ListRecords single = mFilteredList.get(position);
-
         holder.txt_header_Challan.setText(mFilteredList.get(position).getSupplierName());
         holder.txt_header_VehicleNo.setText(mFilteredList.get(position).getVehicleNo());
         holder.txt_header_PartyName.setText(mFilteredList.get(position).getItem());
