@@ -762,8 +762,8 @@ public class EmptyPalletInActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             bitmapdata = bos.toByteArray();
             Log.w("Image Conversion", String.valueOf(bitmapdata.length));
-            // Flag 0 is Base64.DEFAULT, which breaks the output into lines every 76 characters.
-            image_str = Base64.encodeToString(bitmapdata, 0);
+            // Base64.DEFAULT breaks the output into lines every 76 characters.
+            image_str = Base64.encodeToString(bitmapdata, Base64.DEFAULT);
             ImagePath = photo.getAbsolutePath();
         }
         // The stream is closed only when compress returns normally. An IOException here propagates
@@ -836,7 +836,7 @@ public class EmptyPalletInActivity extends BaseActivity {
     }
 
     public void refreshGallery(String path) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 getContentResolver().delete(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

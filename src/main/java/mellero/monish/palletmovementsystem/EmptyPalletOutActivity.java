@@ -911,7 +911,7 @@ public void refreshGallery(String str)
     File file = new File(str);
 
     // The MediaStore delete runs only on API 19 and above.
-    if(Build.VERSION.SDK_INT>=19)
+    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
     {
         try
         {
