@@ -502,10 +502,10 @@ public class EmptyPalletInActivity extends BaseActivity {
                 // The detail rows are rebuilt from the adapter's lists on every Submit, so
                 // quantities edited in the list are the ones posted. Index i must address the same
                 // row in the quantity, item-id and asset-id lists.
-                if (listPalletInAdapter != null && listPalletInAdapter.getAssetgIdd() != null && listPalletInAdapter.getitemmsQty() != null && listPalletInAdapter.getitemmsQty().size() > 0) {
-                    ItemQtylist = listPalletInAdapter.getitemmsQty();
-                    Modifiedlist = listPalletInAdapter.getItemIdd();
-                    ModifyAssetId = listPalletInAdapter.getAssetgIdd();
+                if (listPalletInAdapter != null && listPalletInAdapter.getAssetIds() != null && listPalletInAdapter.getItemsQty() != null && listPalletInAdapter.getItemsQty().size() > 0) {
+                    ItemQtylist = listPalletInAdapter.getItemsQty();
+                    Modifiedlist = listPalletInAdapter.getItemIds();
+                    ModifyAssetId = listPalletInAdapter.getAssetIds();
                     if (Modifiedlist.size() > 0) {
                         for (int i = 0; i < Modifiedlist.size(); i++) {
                             try {

@@ -516,10 +516,10 @@ public class EmptyPalletOutActivity extends BaseActivity {
 
                 // Rows are read back from the adapter's lists rather than the activity's, so
                 // whatever the adapter holds at submit time is what gets sent.
-                if (listPalletInAdapter != null && listPalletInAdapter.getAssetgIdd() != null && listPalletInAdapter.getitemmsQty() != null && listPalletInAdapter.getitemmsQty().size() > 0) {
-                    ItemQtylist = listPalletInAdapter.getitemmsQty();
-                    Modifiedlist = listPalletInAdapter.getItemIdd();
-                    ModifyAssetId = listPalletInAdapter.getAssetgIdd();
+                if (listPalletInAdapter != null && listPalletInAdapter.getAssetIds() != null && listPalletInAdapter.getItemsQty() != null && listPalletInAdapter.getItemsQty().size() > 0) {
+                    ItemQtylist = listPalletInAdapter.getItemsQty();
+                    Modifiedlist = listPalletInAdapter.getItemIds();
+                    ModifyAssetId = listPalletInAdapter.getAssetIds();
 
                     //====================================For Detail JSon Start
                     if (Modifiedlist.size() > 0) {

@@ -113,7 +113,7 @@ public class PalletNoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchView.onActionViewCollapsed();
-                List<GetPalletNo> stList = mAdapter.getGetPalletNoist();
+                List<GetPalletNo> stList = mAdapter.getGetPalletNoList();
                 String lStrDiaplayData = "";
                 // For example, selected rows with AssetId 12 and 15 and codes P1 and P2 give
                 // lStrAssetId "12,15," and lStrSendData "P1,P2,". Order follows the adapter list

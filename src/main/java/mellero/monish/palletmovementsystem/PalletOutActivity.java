@@ -115,7 +115,7 @@ public class PalletOutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchView.onActionViewCollapsed();
-                List<GetPalletNo> stList = mAdapter.getGetPalletNoist();
+                List<GetPalletNo> stList = mAdapter.getGetPalletNoList();
                 String lStrDiaplayData = "";
                 // For example, ticked rows with AssetId 7 and 9 and codes A1 and A2 give
                 // lStrAssetId "7,9," and lStrSendData "A1,A2,". Order follows the adapter list and

@@ -201,7 +201,7 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> im
      * Returns the list currently shown, as the same object rather than a copy. With an empty
      * query, that is the list passed to the constructor.
      */
-    public ArrayList<ListRecords> getitemmsQty() {
+    public ArrayList<ListRecords> getFilteredList() {
         return mFilteredList;
         //Filtered list contains updated items
     }

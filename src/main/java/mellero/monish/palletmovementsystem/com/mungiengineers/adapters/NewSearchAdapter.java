@@ -17,7 +17,7 @@ import mellero.monish.palletmovementsystem.myview.GetPalletNo;
 
 /**
  * The pallet picker's list: one ticked or unticked row per pallet code. The filter narrows the
- * rows shown, while getGetPalletNoist keeps every pallet with its tick.
+ * rows shown, while getGetPalletNoList keeps every pallet with its tick.
  */
 public class NewSearchAdapter extends RecyclerView.Adapter<NewSearchAdapter.ViewHolder> implements Filterable {
     private ArrayList<GetPalletNo> mPalletList;
@@ -54,7 +54,7 @@ public class NewSearchAdapter extends RecyclerView.Adapter<NewSearchAdapter.View
     /**
      * Every loaded pallet, whatever the filter shows.
      */
-    public ArrayList<GetPalletNo> getGetPalletNoist() {
+    public ArrayList<GetPalletNo> getGetPalletNoList() {
         return mPalletList;
     }
 

@@ -49,15 +49,15 @@ public class PalletInAdapter extends RecyclerView.Adapter<PalletInAdapter.ViewHo
         return mItemDesc.size();
     }
 
-    public ArrayList<String> getitemmsQty() {
+    public ArrayList<String> getItemsQty() {
         return mItemQty;
     }
 
-    public ArrayList<String> getItemIdd() {
+    public ArrayList<String> getItemIds() {
         return mItemId;
     }
 
-    public ArrayList<String> getAssetgIdd() {
+    public ArrayList<String> getAssetIds() {
         return mAssetId;
     }
 
