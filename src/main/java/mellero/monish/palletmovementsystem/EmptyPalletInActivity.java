@@ -510,17 +510,17 @@ public class EmptyPalletInActivity extends BaseActivity {
                         for (int i = 0; i < Modifiedlist.size(); i++) {
                             try {
                                 JSONObject jsonMDObject = new JSONObject();
-                                String s = Modifiedlist.get(i);
+                                String itemid = Modifiedlist.get(i);
                                 Double sQty = Double.parseDouble(ItemQtylist.get(i));
-                                String AssgdIdd = ModifyAssetId.get(i);
+                                String assetIds = ModifyAssetId.get(i);
 
                                 // Rows whose quantity is 0 are left out. For example quantities
                                 // ["3", "0"] post only the first row.
                                 if (sQty != 0) {
                                     System.out.println("a equals");
-                                    jsonMDObject.put("ItemId", Integer.parseInt(s));
+                                    jsonMDObject.put("ItemId", Integer.parseInt(itemid));
                                     jsonMDObject.put("Qty", String.valueOf(sQty));
-                                    jsonMDObject.put("AssetIds",AssgdIdd);
+                                    jsonMDObject.put("AssetIds",assetIds);
 
                                     JSONDTJsonArray.put(jsonMDObject);
                                 }
@@ -966,14 +966,14 @@ public class EmptyPalletInActivity extends BaseActivity {
 
                 String[] keys = {"pStrJSONMT", "pStrJSONDT"};
                 Object[] values = {JSONMTJsonArray.toString(), JSONDTJsonArray.toString()};
-                JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("InsertTrnPallet", keys, values);
+                JSONObject JSONObjectResult = WSPSAPI.Instance().GetData("InsertTrnPallet", keys, values);
                 // If GetData throws, status stays null and msg holds the error, so only the toast
                 // runs in onPostExecute.
-                status = lJsnISSENT_GetInEntryPalletList.getString("Status");
+                status = JSONObjectResult.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    msg = lJsnISSENT_GetInEntryPalletList.getString("ErrorMessage");
+                    msg = JSONObjectResult.getString("ErrorMessage");
                 } else {
-                    msg = lJsnISSENT_GetInEntryPalletList.getString("ErrorMessage");
+                    msg = JSONObjectResult.getString("ErrorMessage");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1026,10 +1026,10 @@ public class EmptyPalletInActivity extends BaseActivity {
             try {
                 String[] keys = {"pintItemId"};
                 Object[] values = {IntItemId};
-                JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetItemBalance", keys, values);
-                status = lJsnISSENT_GetInEntryPalletList.getString("Status");
+                JSONObject JSONObjectResult = WSPSAPI.Instance().GetData("GetItemBalance", keys, values);
+                status = JSONObjectResult.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonGetClosingStock = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonGetClosingStock = JSONObjectResult.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {
@@ -1111,10 +1111,10 @@ public class EmptyPalletInActivity extends BaseActivity {
             try {
                 String[] keys = {"pintItemId", "pintSupplierId"};
                 Object[] values = {IntItemId, IntSupplierId};
-                JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetSuppItemBalance", keys, values);
-                status = lJsnISSENT_GetInEntryPalletList.getString("Status");
+                JSONObject JSONObjectResult = WSPSAPI.Instance().GetData("GetSuppItemBalance", keys, values);
+                status = JSONObjectResult.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonGetClosingStock = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonGetClosingStock = JSONObjectResult.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {
@@ -1190,10 +1190,10 @@ public class EmptyPalletInActivity extends BaseActivity {
             try {
                 String[] keys = {"pintSupplierId"};
                 Object[] values = {IntSupplierId};
-                JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetItems", keys, values);
-                status = lJsnISSENT_GetInEntryPalletList.getString("Status");
+                JSONObject JSONObjectResult = WSPSAPI.Instance().GetData("GetItems", keys, values);
+                status = JSONObjectResult.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonItemDescArry = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonItemDescArry = JSONObjectResult.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {
@@ -1257,10 +1257,10 @@ public class EmptyPalletInActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             try {
                 // The supplier list is fetched with no parameters.
-                JSONObject lJsnISSENT_GetInEntryPalletList = WSPSAPI.Instance().GetData("GetSupplier");
-                status = lJsnISSENT_GetInEntryPalletList.getString("Status");
+                JSONObject JSONObjectResult = WSPSAPI.Instance().GetData("GetSupplier");
+                status = JSONObjectResult.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
-                    JSONArray jsonSupplierArry = lJsnISSENT_GetInEntryPalletList.getJSONArray("Data");
+                    JSONArray jsonSupplierArry = JSONObjectResult.getJSONArray("Data");
 
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {

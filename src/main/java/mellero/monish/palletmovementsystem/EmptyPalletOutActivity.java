@@ -184,7 +184,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
     JSONArray JSONDTJsonArray,JSONMTJsonArray;
     JSONArray jsonGetClosingStock;
     JSONObject jsonShifts;
-    PalletOutAdapter listPalletInAdapter;
+    PalletOutAdapter listPalletOutAdapter;
     //=============================================================== For RecyclerView
     LinearLayoutManager llm;
     MultiAutoCompleteTextView PalleteMultiAutoCompleteTextView;
@@ -360,10 +360,10 @@ public class EmptyPalletOutActivity extends BaseActivity {
                     try {
                         if (jsonSupplierArry != null && jsonSupplierArry.length() > 0) {
                             for (int i = 0; i < jsonSupplierArry.length(); i++) {
-                                JSONObject jsonourcesObject = jsonSupplierArry.getJSONObject( i );
-                                String lStrSupplier = jsonourcesObject.getString( "SupplierName" );
+                                JSONObject jsonObject = jsonSupplierArry.getJSONObject( i );
+                                String lStrSupplier = jsonObject.getString( "SupplierName" );
                                 if (lStrSelectedSupllier.equals( lStrSupplier )) {
-                                    IntSupplierId = jsonourcesObject.getInt( "SupplierId" );
+                                    IntSupplierId = jsonObject.getInt( "SupplierId" );
                                     if (connectionDetector.isConnectingToInternet()) {
                                         // Starting GetItems clears the item field and replaces its
                                         // dropdown with this supplier's items.
@@ -420,10 +420,10 @@ public class EmptyPalletOutActivity extends BaseActivity {
                     try {
                         if (jsonItemDescArry != null && jsonItemDescArry.length() > 0) {
                             for (int i = 0; i < jsonItemDescArry.length(); i++) {
-                                JSONObject jsonourcesObject = jsonItemDescArry.getJSONObject( i );
-                                String lStrItemCode = jsonourcesObject.getString( "ItemDesc" );
+                                JSONObject jsonObject = jsonItemDescArry.getJSONObject( i );
+                                String lStrItemCode = jsonObject.getString( "ItemDesc" );
                                 if (lStrItemDesc.equals( lStrItemCode )) {
-                                    IntItemId = jsonourcesObject.getInt( "ItemId" );
+                                    IntItemId = jsonObject.getInt( "ItemId" );
                                     if (connectionDetector.isConnectingToInternet()) {
                                         // GetStock updates the balance label and then fetches the
                                         // supplier balance.
@@ -473,9 +473,9 @@ public class EmptyPalletOutActivity extends BaseActivity {
                                 String lStrPalletNo = message;
                                 ArryListItemAssetId.add( lStrPalletNo );
                                 // The adapter and layout manager are rebuilt on every Add.
-                                listPalletInAdapter = new PalletOutAdapter( ItemlistDesc, ItemQtylist, ItemClosingStock, ItemItemId, ArryListItemAssetId, EmptyPalletOutActivity.this );
+                                listPalletOutAdapter = new PalletOutAdapter( ItemlistDesc, ItemQtylist, ItemClosingStock, ItemItemId, ArryListItemAssetId, EmptyPalletOutActivity.this );
                                 llm = new LinearLayoutManager( EmptyPalletOutActivity.this );
-                                rv.setAdapter( listPalletInAdapter );
+                                rv.setAdapter( listPalletOutAdapter );
                                 rv.setLayoutManager( llm );
                                 //-===============Add Data
                                 ItemQtylist.add( edtQtyy.getText().toString().trim() );
@@ -516,35 +516,35 @@ public class EmptyPalletOutActivity extends BaseActivity {
 
                 // Rows are read back from the adapter's lists rather than the activity's, so
                 // whatever the adapter holds at submit time is what gets sent.
-                if (listPalletInAdapter != null && listPalletInAdapter.getAssetIds() != null && listPalletInAdapter.getItemsQty() != null && listPalletInAdapter.getItemsQty().size() > 0) {
-                    ItemQtylist = listPalletInAdapter.getItemsQty();
-                    Modifiedlist = listPalletInAdapter.getItemIds();
-                    ModifyAssetId = listPalletInAdapter.getAssetIds();
+                if (listPalletOutAdapter != null && listPalletOutAdapter.getAssetIds() != null && listPalletOutAdapter.getItemsQty() != null && listPalletOutAdapter.getItemsQty().size() > 0) {
+                    ItemQtylist = listPalletOutAdapter.getItemsQty();
+                    Modifiedlist = listPalletOutAdapter.getItemIds();
+                    ModifyAssetId = listPalletOutAdapter.getAssetIds();
 
                     //====================================For Detail JSon Start
                     if (Modifiedlist.size() > 0) {
                         for (int l = 0 ; l < Modifiedlist.size() ; l++) {
                             try {
 
-                                JSONObject jsonCartASNtock = new JSONObject();
+                                JSONObject jsonMDObject = new JSONObject();
 
                                 String itemid = Modifiedlist.get( l );
-                                Double a = Double.parseDouble( ItemQtylist.get( l ) );
+                                Double qty = Double.parseDouble( ItemQtylist.get( l ) );
                                 String assetIds = ModifyAssetId.get( l );
 
 
                                 // Rows with quantity 0 are left out. If every row is 0, the detail
                                 // array stays "[]" and the empty-items check below refuses the
                                 // submit.
-                                if (a != 0) {
+                                if (qty != 0) {
                                     System.out.println( "a equals" );
-                                    jsonCartASNtock.put( "ItemId", Integer.parseInt( itemid ) );
+                                    jsonMDObject.put( "ItemId", Integer.parseInt( itemid ) );
                                     // Qty is sent as the text of a double, so an entered "3" goes
                                     // out as "3.0".
-                                    jsonCartASNtock.put( "Qty", String.valueOf( a ) );
-                                    jsonCartASNtock.put( "AssetIds", assetIds );
+                                    jsonMDObject.put( "Qty", String.valueOf( qty ) );
+                                    jsonMDObject.put( "AssetIds", assetIds );
 
-                                    JSONDTJsonArray.put( jsonCartASNtock );
+                                    JSONDTJsonArray.put( jsonMDObject );
                                 }
 
                             } catch (JSONException e) {
@@ -560,7 +560,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
 
                 }
                 String lStrDriver = EdtDriver.getText().toString();
-                String lStrSuperVisor = EdtVechaleNo.getText().toString();
+                String lStrVehicleNo = EdtVechaleNo.getText().toString();
                 String lStrSupplier = autoIssueTo.getText().toString();
 
                 // The signature is sent as an empty string unless a signature JPEG has been
@@ -578,11 +578,11 @@ public class EmptyPalletOutActivity extends BaseActivity {
                 // quantity.
                 if (lStrSupplier.equalsIgnoreCase( "" )) {
                     autoIssueTo.setError( "PLease Select Supplier" );
-                } else if (lStrSuperVisor.equalsIgnoreCase( "" )) {
+                } else if (lStrVehicleNo.equalsIgnoreCase( "" )) {
                     EdtVechaleNo.setError( "PLease Enter Vehicle No." );
                 } else if (lStrDriver.equalsIgnoreCase( "" )) {
                     EdtDriver.setError( "PLease Enter Driver Name" );
-                }  else if (listPalletInAdapter == null) {
+                }  else if (listPalletOutAdapter == null) {
                     Toast.makeText( getBaseContext(), "You Can Not Submit Empty Items", Toast.LENGTH_SHORT ).show();
                 } else if (JSONDTJsonArray.toString().equalsIgnoreCase( "[]" )) {
                     Toast.makeText( getBaseContext(), "You Can Not Submit Empty Items", Toast.LENGTH_SHORT ).show();
@@ -593,19 +593,19 @@ public class EmptyPalletOutActivity extends BaseActivity {
                     if (connectionDetector.isConnectingToInternet()) {
                         try {
 
-                            JSONObject jsonCartASNtock = new JSONObject();
-                            jsonCartASNtock.put( "SiteCode", LoginInfo.gStrSiteCode );
-                            jsonCartASNtock.put( "TrType", "I" );
-                            jsonCartASNtock.put( "SupplierId", IntSupplierId );
-                            jsonCartASNtock.put( "VehicleNo", lStrSuperVisor );
+                            JSONObject jsonMTObject = new JSONObject();
+                            jsonMTObject.put( "SiteCode", LoginInfo.gStrSiteCode );
+                            jsonMTObject.put( "TrType", "I" );
+                            jsonMTObject.put( "SupplierId", IntSupplierId );
+                            jsonMTObject.put( "VehicleNo", lStrVehicleNo );
 
 
-                            jsonCartASNtock.put( "DriverName", lStrDriver );
-                            jsonCartASNtock.put( "Signature", signature );
+                            jsonMTObject.put( "DriverName", lStrDriver );
+                            jsonMTObject.put( "Signature", signature );
 
-                            jsonCartASNtock.put( "DeviceID", LoginInfo.gStrDeviceID );
-                            jsonCartASNtock.put( "EntryBy", LoginInfo.gStrUserCode );
-                            JSONMTJsonArray.put( jsonCartASNtock );
+                            jsonMTObject.put( "DeviceID", LoginInfo.gStrDeviceID );
+                            jsonMTObject.put( "EntryBy", LoginInfo.gStrUserCode );
+                            JSONMTJsonArray.put( jsonMTObject );
 
                         } catch (JSONException e) {
                             e.printStackTrace();

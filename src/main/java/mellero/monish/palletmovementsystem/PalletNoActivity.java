@@ -119,11 +119,11 @@ public class PalletNoActivity extends BaseActivity {
                 // lStrAssetId "12,15," and lStrSendData "P1,P2,". Order follows the adapter list
                 // and the trailing comma is kept.
                 for (int i = 0; i < stList.size(); i++) {
-                    GetPalletNo singleStudent = stList.get(i);
-                    if (singleStudent.isSelected()== true){
-                        lStrDiaplayData+="\n"+singleStudent.getAssetId().toString()+"\n"+singleStudent.getAssetUdCode().toString();
-                        lStrSendData = lStrSendData+ singleStudent.getAssetUdCode().toString()+",";
-                        lStrAssetId = lStrAssetId+singleStudent.getAssetId().toString()+",";
+                    GetPalletNo singlePallet = stList.get(i);
+                    if (singlePallet.isSelected()== true){
+                        lStrDiaplayData+="\n"+singlePallet.getAssetId().toString()+"\n"+singlePallet.getAssetUdCode().toString();
+                        lStrSendData = lStrSendData+ singlePallet.getAssetUdCode().toString()+",";
+                        lStrAssetId = lStrAssetId+singlePallet.getAssetId().toString()+",";
                     }
                 }
                 Toast.makeText(PalletNoActivity.this, "Selected Pallet No : \n" + lStrDiaplayData, Toast.LENGTH_LONG).show();

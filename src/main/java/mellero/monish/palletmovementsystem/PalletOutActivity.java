@@ -121,11 +121,11 @@ public class PalletOutActivity extends BaseActivity {
                 // lStrAssetId "7,9," and lStrSendData "A1,A2,". Order follows the adapter list and
                 // the trailing comma stays.
                 for (int i = 0; i < stList.size(); i++) {
-                    GetPalletNo singleStudent = stList.get(i);
-                    if (singleStudent.isSelected()== true){
-                        lStrDiaplayData+="\n"+singleStudent.getAssetId().toString()+"\n"+singleStudent.getAssetUdCode().toString();
-                        lStrSendData = lStrSendData+ singleStudent.getAssetUdCode().toString()+",";
-                        lStrAssetId = lStrAssetId+singleStudent.getAssetId().toString()+",";
+                    GetPalletNo singlePallet = stList.get(i);
+                    if (singlePallet.isSelected()== true){
+                        lStrDiaplayData+="\n"+singlePallet.getAssetId().toString()+"\n"+singlePallet.getAssetUdCode().toString();
+                        lStrSendData = lStrSendData+ singlePallet.getAssetUdCode().toString()+",";
+                        lStrAssetId = lStrAssetId+singlePallet.getAssetId().toString()+",";
                     }
                 }
                 Toast.makeText(PalletOutActivity.this, "Selected Pallet No : \n" + lStrDiaplayData, Toast.LENGTH_LONG).show();
