@@ -285,7 +285,7 @@ public class EmptyPalletInActivity extends BaseActivity {
         EdtVechaleNo.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(EdtVechaleNo) {
             @Override
             public boolean onDrawableClick() {
-                SupervisorSpeechInput();
+                VehicleNoSpeechInput();
                 return true;
             }
         });
@@ -294,7 +294,7 @@ public class EmptyPalletInActivity extends BaseActivity {
         EdtDriver.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(EdtDriver) {
             @Override
             public boolean onDrawableClick() {
-                VehicleSpeechInput();
+                DriverSpeechInput();
                 return true;
             }
         });
@@ -847,14 +847,14 @@ public class EmptyPalletInActivity extends BaseActivity {
         }
     }
 
-    private void SupervisorSpeechInput() {
+    private void VehicleNoSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speech_prompt));
         try {
-            lStrSPechRec = "SupervisorSpeechInput";
+            lStrSPechRec = "VehicleNoSpeechInput";
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
 
         } catch (ActivityNotFoundException a) {
@@ -864,14 +864,14 @@ public class EmptyPalletInActivity extends BaseActivity {
         }
     }
 
-    private void VehicleSpeechInput() {
+    private void DriverSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speech_prompt));
         try {
-            lStrSPechRec = "VehicleSpeechInput";
+            lStrSPechRec = "DriverSpeechInput";
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getApplicationContext(),
@@ -894,13 +894,13 @@ public class EmptyPalletInActivity extends BaseActivity {
                     // Both speech prompts share REQ_CODE_SPEECH_INPUT, so lStrSPechRec records
                     // which one asked. The first (best) recognition result is written to the
                     // matching field.
-                    if (lStrSPechRec.equalsIgnoreCase("VehicleSpeechInput")) {
+                    if (lStrSPechRec.equalsIgnoreCase("DriverSpeechInput")) {
                         EdtDriver.setText(result.get(0));
                     }
 
-                    // SupervisorSpeechInput fills EdtVechaleNo, the field bound to
+                    // VehicleNoSpeechInput fills EdtVechaleNo, the field bound to
                     // R.id.Edt_Supervisor.
-                    if (lStrSPechRec.equalsIgnoreCase("SupervisorSpeechInput")) {
+                    if (lStrSPechRec.equalsIgnoreCase("VehicleNoSpeechInput")) {
                         EdtVechaleNo.setText(result.get(0));
                     }
                 }

@@ -302,22 +302,22 @@ public class EmptyPalletOutActivity extends BaseActivity {
             }
         } );
 
-        //For Speech To Text Supervisor
+        //For Speech To Text Vehicle No
         EdtVechaleNo.setOnTouchListener( new DrawableClickListener.RightDrawableClickListener( EdtVechaleNo ) {
             @Override
             public boolean onDrawableClick() {
                 // This result goes into EdtVechaleNo, which is sent as VehicleNo on submit.
-                SupervisorSpeechInput();
+                VehicleNoSpeechInput();
                 return true;
             }
         } );
 
-        //For Speech To Text Vehicle
+        //For Speech To Text Driver
         EdtDriver.setOnTouchListener( new DrawableClickListener.RightDrawableClickListener( EdtDriver ) {
             @Override
             public boolean onDrawableClick() {
                 // This result goes into EdtDriver, which is sent as DriverName on submit.
-                VehicleSpeechInput();
+                DriverSpeechInput();
                 return true;
             }
         } );
@@ -931,7 +931,7 @@ public void refreshGallery(String str)
 
 
     //======================For Speach Reconization===========================
-    private void SupervisorSpeechInput() {
+    private void VehicleNoSpeechInput() {
         Intent intent = new Intent( RecognizerIntent.ACTION_RECOGNIZE_SPEECH );
         intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM );
         intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault() );
@@ -939,20 +939,20 @@ public void refreshGallery(String str)
         try {
             // Both speech methods share one request code. This marker decides which field receives
             // the result.
-            lStrSPechRec = "SupervisorSpeechInput";
+            lStrSPechRec = "VehicleNoSpeechInput";
             startActivityForResult( intent, REQ_CODE_SPEECH_INPUT );
         } catch (ActivityNotFoundException a) {
             Toast.makeText( getApplicationContext(), getString( R.string.speech_not_supported ), Toast.LENGTH_SHORT ).show();
         }
     }
 
-    private void VehicleSpeechInput() {
+    private void DriverSpeechInput() {
         Intent intent = new Intent( RecognizerIntent.ACTION_RECOGNIZE_SPEECH );
         intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM );
         intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault() );
         intent.putExtra( RecognizerIntent.EXTRA_PROMPT, getString( R.string.speech_prompt ) );
         try {
-            lStrSPechRec = "VehicleSpeechInput";
+            lStrSPechRec = "DriverSpeechInput";
             startActivityForResult( intent, REQ_CODE_SPEECH_INPUT );
         } catch (ActivityNotFoundException a) {
             Toast.makeText( getApplicationContext(), getString( R.string.speech_not_supported ), Toast.LENGTH_SHORT ).show();
@@ -967,11 +967,11 @@ public void refreshGallery(String str)
                 // A cancelled recognition or a missing result intent leaves both fields unchanged.
                 if (resultCode == RESULT_OK && null != data) {
                     ArrayList<String> result = data.getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS );
-                    if (lStrSPechRec.equalsIgnoreCase( "VehicleSpeechInput" )) {
+                    if (lStrSPechRec.equalsIgnoreCase( "DriverSpeechInput" )) {
                         // Recognizer results are ordered best first, so only the top hypothesis is
                         // used.
                         EdtDriver.setText( result.get( 0 ) );
-                    } else if (lStrSPechRec.equalsIgnoreCase( "SupervisorSpeechInput" )) {
+                    } else if (lStrSPechRec.equalsIgnoreCase( "VehicleNoSpeechInput" )) {
                         EdtVechaleNo.setText( result.get( 0 ) );
                     }
                 }
