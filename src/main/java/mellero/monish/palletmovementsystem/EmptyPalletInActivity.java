@@ -334,7 +334,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                 lStrSelectedSupllier = parent.getItemAtPosition(position).toString();
 
                 Log.i("Selected item : ", lStrSelectedSupllier);
-                if (lStrSelectedSupllier != null && lStrSelectedSupllier != null) {
+                if (lStrSelectedSupllier != null) {
                     try {
                         if (jsonSupplierArry != null && jsonSupplierArry.length() > 0) {
                             for (int i = 0; i < jsonSupplierArry.length(); i++) {
@@ -391,7 +391,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                     edtQtyy.setVisibility(View.INVISIBLE);
                 }
 
-                if (lStrItemDesc != null && lStrItemDesc != null) {
+                if (lStrItemDesc != null) {
                     try {
                         if (jsonItemDescArry != null && jsonItemDescArry.length() > 0) {
                             for (int i = 0; i < jsonItemDescArry.length(); i++) {
@@ -436,20 +436,17 @@ public class EmptyPalletInActivity extends BaseActivity {
 
                     // With no item description picked, nothing is added, but the form is still
                     // reset below.
-                    if (!(lStrItemDesc != null) || !(!lStrItemDesc.isEmpty())) {
-
-                    } else {
+                    if (lStrItemDesc != null && !lStrItemDesc.isEmpty()) {
                         String strDesc = autoItemCode.getText().toString();
                         if (strDesc != null && !strDesc.isEmpty()) {
                             if (ItemlistDesc.contains(strDesc)) {
                                 autoItemCode.setError("Item Code already selected");
                             } else {
                                 autoItemCode.setError(null);
-                                String assId = message;
                                 // ArryListItemAssetId, ItemlistDesc, ItemQtylist and ItemItemId
                                 // grow by one entry per Add. Their index is the row index read
                                 // back on Submit, so all four must be appended together.
-                                ArryListItemAssetId.add(assId);
+                                ArryListItemAssetId.add(message);
 
                                 // The adapter and layout manager are recreated on every Add and
                                 // handed the same list objects.

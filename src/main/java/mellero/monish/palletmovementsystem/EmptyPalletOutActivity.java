@@ -356,7 +356,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
                 autoIssueTo.setError( null );
                 lStrSelectedSupllier = parent.getItemAtPosition( position ).toString();
                 Log.i( "Selected item : ", lStrSelectedSupllier );
-                if (lStrSelectedSupllier != null && lStrSelectedSupllier != null) {
+                if (lStrSelectedSupllier != null) {
                     try {
                         if (jsonSupplierArry != null && jsonSupplierArry.length() > 0) {
                             for (int i = 0; i < jsonSupplierArry.length(); i++) {
@@ -416,7 +416,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
 
                 // The lookup below still runs after a duplicate is rejected, so stock is fetched
                 // for the rejected item as well.
-                if (lStrItemDesc != null && lStrItemDesc != null) {
+                if (lStrItemDesc != null) {
                     try {
                         if (jsonItemDescArry != null && jsonItemDescArry.length() > 0) {
                             for (int i = 0; i < jsonItemDescArry.length(); i++) {
@@ -470,8 +470,7 @@ public class EmptyPalletOutActivity extends BaseActivity {
                                 // The pallet asset ids are added before the other three lists. All
                                 // four still gain one entry in the same click, keeping them
                                 // aligned.
-                                String lStrPalletNo = message;
-                                ArryListItemAssetId.add( lStrPalletNo );
+                                ArryListItemAssetId.add( message );
                                 // The adapter and layout manager are rebuilt on every Add.
                                 listPalletOutAdapter = new PalletOutAdapter( ItemlistDesc, ItemQtylist, ItemClosingStock, ItemItemId, ArryListItemAssetId, EmptyPalletOutActivity.this );
                                 llm = new LinearLayoutManager( EmptyPalletOutActivity.this );
